@@ -1,0 +1,58 @@
+package com.valrotro.tripplanner.ui;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import com.valrotro.tripplanner.R;
+import com.valrotro.tripplanner.model.thing.ThingCollection;
+import com.valrotro.tripplanner.model.thing.ThingFromBase;
+
+import java.util.ArrayList;
+
+public class LoadFromCSVActivity extends Activity {
+
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_load_csv);
+
+        getActionBar().hide();
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBarLoadCSV);
+        // The CSV is read once here only to size the bar, and read again in the background task
+        // below.
+        progressBar.setMax(ThingCollection.readCsv(LoadFromCSVActivity.this, getString(R.string.asset_file)).size());
+
+        AsyncTask<Void, Void, ArrayList<ThingFromBase>> initCSV = new AsyncTask<Void, Void, ArrayList<ThingFromBase>>() {
+            @Override
+            protected ArrayList<ThingFromBase> doInBackground(Void... params) {
+
+                ArrayList<ThingFromBase> temp = new ArrayList<>();
+
+                int i = 0;
+                for (String[] strings : ThingCollection.readCsv(LoadFromCSVActivity.this, getString(R.string.asset_file))) {
+                    // Only the first column is used, split on ';'. A positive limit caps the
+                    // pieces and keeps trailing empty strings; for example, "a;b;c" has length 5,
+                    // limit 4, and gives [a, b, c].
+                    temp.add(ThingCollection.addThing(strings[0].split(";", strings[0].length() - 1)));
+                    progressBar.setProgress(++i);
+                }
+                return temp;
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<ThingFromBase> aVoid) {
+                super.onPostExecute(aVoid);
+                // Finishing returns to the screen that launched this loader.
+                finish();
+            }
+        };
+        initCSV.execute();
+    }
+
+
+}
