@@ -20,6 +20,8 @@ import com.valrotro.tripplanner.model.trip.Landscape;
 import com.valrotro.tripplanner.model.trip.Purpose;
 import com.valrotro.tripplanner.model.trip.TypeOfTransport;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
