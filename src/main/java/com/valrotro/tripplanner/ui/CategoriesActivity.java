@@ -206,6 +206,9 @@ public class CategoriesActivity extends Activity {
         thingsCollection.clear();
         categories.clear();
         positions.clear();
+        // onStart sets a new adapter with every group closed, so the button adds categories again.
+        addCategoryText.setVisibility(View.VISIBLE);
+        addItemText.setVisibility(View.GONE);
         human = null;
         trip = null;
     }
