@@ -229,11 +229,13 @@ public class Trip implements Parcelable {
      */
     public void setLandscapes(List<LandscapeEnum> landscapeEnums) {
         try {
-            // The delete is called only when there are rows to remove.
+            // The delete is called only when there are rows to remove. A trip read from the
+            // database holds ORMLite's collection, whose add would create each row again, so the
+            // new rows go into a plain list.
             if (this.landscapes.size() != 0) {
                 HelperFactory.getHelper().getLandscapeDAO().delete(landscapes);
-                this.landscapes.clear();
             }
+            this.landscapes = new ArrayList<>();
             Landscape value;
             for (LandscapeEnum landscape : landscapeEnums) {
                 value = new Landscape();
@@ -256,8 +258,8 @@ public class Trip implements Parcelable {
         try {
             if (this.accomodations.size() != 0) {
                 HelperFactory.getHelper().getAccomodationDAO().delete(accomodations);
-                this.accomodations.clear();
             }
+            this.accomodations = new ArrayList<>();
             Accomodation value;
             for (AccomodationEnum accomodation : accomodationEnums) {
                 value = new Accomodation();
@@ -278,8 +280,8 @@ public class Trip implements Parcelable {
         try {
             if (this.expectedWeathers.size() != 0) {
                 HelperFactory.getHelper().getExpectedWeatherDAO().delete(expectedWeathers);
-                this.expectedWeathers.clear();
             }
+            this.expectedWeathers = new ArrayList<>();
             ExpectedWeather value;
             for (WeatherEnum weather : weatherEnums) {
                 value = new ExpectedWeather();
@@ -300,8 +302,8 @@ public class Trip implements Parcelable {
         try {
             if (this.typeOfTransports.size() != 0) {
                 HelperFactory.getHelper().getTypeOfTransportDAO().delete(typeOfTransports);
-                this.typeOfTransports.clear();
             }
+            this.typeOfTransports = new ArrayList<>();
             TypeOfTransport value;
             for (TransportEnum transport : transportEnums) {
                 value = new TypeOfTransport();
@@ -322,8 +324,8 @@ public class Trip implements Parcelable {
         try {
             if (this.purposes.size() != 0) {
                 HelperFactory.getHelper().getPurposeDAO().delete(purposes);
-                this.purposes.clear();
             }
+            this.purposes = new ArrayList<>();
             Purpose value;
             for (PurposeEnum purpose : purposeEnums) {
                 value = new Purpose();
@@ -356,8 +358,8 @@ public class Trip implements Parcelable {
         try {
             if (this.humans.size() != 0) {
                 HelperFactory.getHelper().getHumanDAO().delete(humans);
-                this.humans.clear();
             }
+            this.humans = new ArrayList<>();
 
             //Add new humans
             for (Human human : newHumans) {
