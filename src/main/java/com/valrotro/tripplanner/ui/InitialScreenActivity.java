@@ -132,9 +132,9 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
                 pd.setCancelable(false);
                 pd.show();
 
-                new AsyncTask<Void, Void, Void>() {
+                new AsyncTask<Void, Void, Boolean>() {
                   @Override
-                  protected Void doInBackground(Void... params) {
+                  protected Boolean doInBackground(Void... params) {
                     try {
 
                       // Each human's things are deleted before the human, and the humans before
@@ -146,20 +146,23 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
                         HelperFactory.getHelper().getHumanDAO().delete(human);
                       }
                       HelperFactory.getHelper().getTripDAO().delete(trips.get(position));
-                      // Both lists drop the same index so they stay aligned. The adapter is only
-                      // told in onPostExecute, on the UI thread.
-                      trips.remove(position);
-                      tripsInAdapter.remove(position);
 
                     } catch (SQLException e) {
                       e.printStackTrace();
+                      return false;
                     }
-                    return null;
+                    return true;
                   }
 
                   @Override
-                  protected void onPostExecute(Void aVoid) {
-                    super.onPostExecute(aVoid);
+                  protected void onPostExecute(Boolean deleted) {
+                    super.onPostExecute(deleted);
+                    // Both lists drop the same index so they stay aligned, on the UI thread and
+                    // together with the adapter.
+                    if (deleted) {
+                      trips.remove(position);
+                      tripsInAdapter.remove(position);
+                    }
                     adapter.notifyDataSetChanged();
                     pd.dismiss();
                   }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The launcher's trip list, driven as a user drives it. Each start follows the catalogue loader
@@ -126,6 +127,25 @@ public class InitialScreenActivityTest extends AppTestBase {
         assertEquals("B", names(HelperFactory.getHelper().getTripDAO().queryForAll()));
         assertEquals(2, HelperFactory.getHelper().getHumanDAO().countOf());
         assertEquals(1, HelperFactory.getHelper().getThingDAO().countOf());
+    }
+
+    @Test
+    public void listLaidOutWhileATripIsBeingDeletedKeepsItsRows() throws Exception {
+        trip("A", true);
+        trip("B", false);
+        ListView list = start();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        tap(list, 0, LONG_PRESS);
+        answer(R.string.delete_trip_title, DialogInterface.BUTTON_POSITIVE);
+        background.get(0).run();
+        list.forceLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals("A,B", names(list));
+        until(() -> list.getChildCount() == 1);
+        assertEquals("B", names(list));
     }
 
     @Test
