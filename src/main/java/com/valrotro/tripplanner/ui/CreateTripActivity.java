@@ -42,21 +42,21 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
 
     private boolean click;
     /**
-     * These maps are static, so they are shared by every instance of this activity. initView fills
-     * them and releaseCollections empties them in onDestroy.
+     * Each instance has its own maps, so one screen being destroyed does not empty another's.
+     * initView fills them and releaseCollections empties them in onDestroy.
      */
-    private static HashMap<Integer, Enum> idsCheckBoxes = new HashMap<>();
+    private HashMap<Integer, Enum> idsCheckBoxes = new HashMap<>();
 
-    private static HashMap<Integer, CheckBox> idCheckboxes = new HashMap<>();
+    private HashMap<Integer, CheckBox> idCheckboxes = new HashMap<>();
 
     /**
      * A LinkedHashMap keeps the order man, woman, girl, boy, baby from initView. createHumans adds
      * humans in that order. Each value is the tapped count for that button, from 0 to 99.
      */
-    private static LinkedHashMap<Integer, Integer> participantsButtons = new LinkedHashMap<>();
+    private LinkedHashMap<Integer, Integer> participantsButtons = new LinkedHashMap<>();
 
-    private static HashMap<Integer, TextView> boundViews = new HashMap<>();
-    private static HashMap<Integer, HumanTypeEnum> boundHumanTypes = new HashMap<>();
+    private HashMap<Integer, TextView> boundViews = new HashMap<>();
+    private HashMap<Integer, HumanTypeEnum> boundHumanTypes = new HashMap<>();
     private EditText nameOfTrip;
     private RelativeLayout relativeLayout;
     private ImageView imageView;
@@ -291,11 +291,14 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
 
             } catch (SQLException e) {
                 e.printStackTrace();
+                return;
             }
 
             Intent i = new Intent(this, ParticipantsActivity.class);
             i.putExtra(TRIP, trip);
             startActivity(i);
+            // A second tap on next, before this screen is gone, creates no second trip.
+            click = false;
             finish();
         }
     }

@@ -110,4 +110,13 @@ public class CreateTripActivityTest extends AppTestBase {
         screen.get().findViewById(R.id.woman_button).performClick();
         assertEquals(List.of("Woman", "Before you leave"), types(stored(next(screen))));
     }
+
+    @Test
+    public void aScreenOpenedBeforeTheLastOneClosesKeepsItsCounts() throws Exception {
+        ActivityController<CreateTripActivity> old = fill("Old");
+        ActivityController<CreateTripActivity> screen = fill("Seaside");
+        old.pause().stop().destroy();
+        screen.get().findViewById(R.id.man_button).performClick();
+        assertEquals(List.of("Man", "Before you leave"), types(stored(next(screen))));
+    }
 }
