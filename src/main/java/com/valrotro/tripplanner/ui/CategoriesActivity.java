@@ -54,8 +54,9 @@ import java.util.TreeSet;
  */
 public class CategoriesActivity extends Activity {
     /**
-     * Set when an item is unpacked and cleared when one is packed. While set, ThingsAdapter plays
-     * a green-to-white fade on the last unpacked row, which is where unPackItem puts the thing.
+     * Set when an item is unpacked and cleared once the lists have redrawn, or when one is packed.
+     * While set, ThingsAdapter plays a green-to-white fade on the last unpacked row, which is where
+     * unPackItem puts the thing.
      */
     private static boolean clickOfColorChange;
     /**
@@ -310,10 +311,9 @@ public class CategoriesActivity extends Activity {
 
 
     /**
-     * Groups things by category name. Things with a null category are skipped. The TreeSet matches
-     * names case-sensitively, while the else branch matches them case-insensitively. For example,
-     * "Kitchen" then "kitchen" gives two categories, because the set treats them as different
-     * names.
+     * Groups things by category name. Things with a null category are skipped. The TreeSet and the
+     * else branch both match names case-sensitively. For example, "Kitchen" then "kitchen" gives
+     * two categories, and each thing lands in exactly one of them.
      */
     private void createAdapter() {
         TreeSet<String> categoriesNames = new TreeSet<>();
@@ -325,7 +325,7 @@ public class CategoriesActivity extends Activity {
                     newCategory.allThings.add(thing);
                 } else {
                     for (Category category : categories) {
-                        if (thing.getThingCategory().equalsIgnoreCase(category.getName())) {
+                        if (thing.getThingCategory().equals(category.getName())) {
                             category.getAllThings().add(thing);
                         }
                     }
@@ -476,8 +476,9 @@ public class CategoriesActivity extends Activity {
             totalHeight = listItem.getMeasuredHeight() * listAdapter.getCount();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
+        // An empty list gets no divider, so its height is 0 and not a negative layout constant.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -670,6 +671,9 @@ public class CategoriesActivity extends Activity {
                     // Packing must not trigger the unpack highlight.
                     clickOfColorChange = false;
                     currentCategory.packItem(position);
+                    // Until the rows are redrawn they no longer match the positions, so the list
+                    // takes no taps or swipes meanwhile.
+                    items.setEnabled(false);
                     Handler handler = new Handler();
                         // The model changes at once. The lists, progress bars and heights are
                         // refreshed 200 ms later, and list heights must be recomputed because the
@@ -677,6 +681,7 @@ public class CategoriesActivity extends Activity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                items.setEnabled(true);
                                 updateProgress();
                                 updateCategoryProgressBar(currentCategory);
 
@@ -731,6 +736,14 @@ public class CategoriesActivity extends Activity {
                             updateCategoryProgressBar(currentCategory);
                             setListViewHeightBasedOnChildren(items);
                             setListViewHeightBasedOnChildren(packed);
+                            // Cleared once the redrawn rows have played the fade, so other lists
+                            // drawn later do not replay it.
+                            items.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    clickOfColorChange = false;
+                                }
+                            });
                         }
                     });
 

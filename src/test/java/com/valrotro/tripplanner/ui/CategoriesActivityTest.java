@@ -59,7 +59,7 @@ public class CategoriesActivityTest extends AppTestBase {
     public void openList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         for (String[] row : ThingCollection.readCsv(app, app.getString(R.string.asset_file))) {
-            ThingCollection.addThing(row[0].split(";", row[0].length() - 1));
+            ThingCollection.addThing(row[0].split(";", -1));
         }
         Trip trip = new Trip();
         trip.setName("Alps");
@@ -110,6 +110,18 @@ public class CategoriesActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondTapBeforeTheListRedrawsPacksNothingElse() {
+        expand(0);
+        for (int tap = 0; tap < 2; tap++) {
+            drag(0, 0, 50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
+        idle();
+        assertEquals(asList("Pajamas"), rows(R.id.packedListView, R.id.item_name_packed));
+        assertEquals("Socks", rows(R.id.itemsListView, R.id.item_name).get(0));
+    }
+
+    @Test
     public void featherMovesThingToTheTopAndBack() {
         expand(0);
         feather(6);
@@ -153,6 +165,28 @@ public class CategoriesActivityTest extends AppTestBase {
         groups.setSelectedGroup(count);
         idle();
         assertEquals(asList("Cap"), rows(R.id.itemsListView, R.id.item_name));
+    }
+
+    @Test
+    public void categoriesDifferingOnlyInCaseKeepTheirOwnThings() throws Exception {
+        ExpandableListView groups = screen.findViewById(R.id.exListView);
+        int count = groups.getExpandableListAdapter().getGroupCount();
+        add("Hats");
+        add("Cap");
+        expand(count);
+        add("hats");
+        add("Beanie");
+        expand(count + 1);
+        expand(count);
+        add("Hood");
+        screen.onBackPressed();
+        tapParticipant(follow(screen));
+        for (int group = count + 1; group >= count; group--) {
+            expand(group);
+            ((ExpandableListView) screen.findViewById(R.id.exListView)).setSelectedGroup(group);
+            idle();
+            assertEquals(group == count ? asList("Cap", "Hood") : asList("Beanie"), rows(R.id.itemsListView, R.id.item_name));
+        }
     }
 
     @Test
@@ -245,6 +279,11 @@ public class CategoriesActivityTest extends AppTestBase {
 
     /** Drags a row of the unpacked list sideways by dx pixels in ms milliseconds; 0 is a tap. */
     private void swipe(int row, int dx, long ms) {
+        drag(row, dx, ms);
+        idle();
+    }
+
+    private void drag(int row, int dx, long ms) {
         ListView list = screen.findViewById(R.id.itemsListView);
         int[] at = new int[2];
         list.getChildAt(row).getLocationInWindow(at);
@@ -254,7 +293,6 @@ public class CategoriesActivityTest extends AppTestBase {
             window.dispatchTouchEvent(MotionEvent.obtain(0, ms * step / 2, actions[step],
                     at[0] + 100 + dx * step / 2, at[1] + 10, 0));
         }
-        idle();
     }
 
     private List<String> rows(int list, int name) {
