@@ -35,10 +35,9 @@ public class LoadFromCSVActivity extends Activity {
 
                 int i = 0;
                 for (String[] strings : ThingCollection.readCsv(LoadFromCSVActivity.this, getString(R.string.asset_file))) {
-                    // Only the first column is used, split on ';'. A positive limit caps the
-                    // pieces and keeps trailing empty strings; for example, "a;b;c" has length 5,
-                    // limit 4, and gives [a, b, c].
-                    temp.add(ThingCollection.addThing(strings[0].split(";", strings[0].length() - 1)));
+                    // Only the first column is used, split on ';'. A negative limit keeps every
+                    // field, trailing empty strings included; for example, "a;;" gives [a, , ].
+                    temp.add(ThingCollection.addThing(strings[0].split(";", -1)));
                     progressBar.setProgress(++i);
                 }
                 return temp;

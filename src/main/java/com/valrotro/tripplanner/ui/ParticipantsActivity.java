@@ -43,7 +43,7 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
     public final static String POSITION = "position";
     private ImageView appIcon;
     private static Trip trip;
-    private static EditText name_trip;
+    private EditText name_trip;
     private boolean click;
 
     @Override

@@ -39,10 +39,10 @@ public class ThingCollection {
         ArrayList<ThingFromBase> temp = new ArrayList<ThingFromBase>();
         List<String[]> sa = readCsv(context,context.getString(R.string.asset_file));
         for(String[] strings: sa){
-            // The whole record arrives in the first CSV field and is split on ';'. A positive
-            // limit keeps trailing empty strings, which plain split(";") would drop. addThing
-            // indexes up to 33, so each row needs at least 34 pieces.
-            temp.add(addThing(strings[0].split(";",strings[0].length()-1)));
+            // The whole record arrives in the first CSV field and is split on ';'. A negative
+            // limit keeps every field, trailing empty strings included, which plain split(";")
+            // would drop. addThing indexes up to 33, so each row needs at least 34 pieces.
+            temp.add(addThing(strings[0].split(";",-1)));
         }
       return temp;
     }
@@ -336,6 +336,7 @@ public class ThingCollection {
             while ((line = csvReader.readNext()) != null) {
                questionList.add(line);
             }
+            csvReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class ThingCollectionTest extends AppTestBase {
     /** Fills thing_from_base as LoadFromCSVActivity does on a first start. */
     public static void loadCatalogue() {
         for (String[] row : ThingCollection.readCsv(ThisApplication.getContext(), "things.csv")) {
-            ThingCollection.addThing(row[0].split(";", row[0].length() - 1));
+            ThingCollection.addThing(row[0].split(";", -1));
         }
     }
 
