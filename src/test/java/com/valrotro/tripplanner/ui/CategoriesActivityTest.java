@@ -28,7 +28,7 @@ import com.valrotro.tripplanner.model.enums.HumanTypeEnum;
 import com.valrotro.tripplanner.model.enums.LandscapeEnum;
 import com.valrotro.tripplanner.model.human.Human;
 import com.valrotro.tripplanner.model.thing.Thing;
-import com.valrotro.tripplanner.model.thing.ThingCollection;
+import com.valrotro.tripplanner.model.thing.ThingCollectionTest;
 import com.valrotro.tripplanner.model.trip.Trip;
 
 import java.time.Duration;
@@ -58,9 +58,7 @@ public class CategoriesActivityTest extends AppTestBase {
     @Before
     public void openList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        for (String[] row : ThingCollection.readCsv(app, app.getString(R.string.asset_file))) {
-            ThingCollection.addThing(row[0].split(";", -1));
-        }
+        ThingCollectionTest.loadCatalogue();
         Trip trip = new Trip();
         trip.setName("Alps");
         HelperFactory.getHelper().getTripDAO().create(trip);
