@@ -33,7 +33,7 @@ import java.sql.SQLException;
  * close() drops them all.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-    private static final String TAG;
+    private static final String TAG = DatabaseHelper.class.getSimpleName();
     private static final String DATABASE_NAME = "triplannerdatabase.db";
     /**
      * Raising this makes onUpgrade run, which drops and rebuilds every table, so all stored data
@@ -51,10 +51,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private ThingDAO thingDAO = null;
     private ThingFromBaseDAO thingFromBaseDAO = null;
     private AccomodationDAO accomodationDAO = null;
-
-    static {
-        TAG = DatabaseHelper.class.getSimpleName();
-    }
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

@@ -72,7 +72,7 @@ public class Human implements Parcelable{
     public Human(Parcel in){
         id = in.readInt();
         name = in.readString();
-        humanType = (in.readString());
+        humanType = in.readString();
         List<Thing> readThings = new ArrayList<>();
         in.readList(readThings, Thing.class.getClassLoader());
         things.addAll(readThings);
@@ -232,13 +232,13 @@ public class Human implements Parcelable{
      */
     public ArrayList<Thing> getPackedThings(){
         // A new list: changing it does not change the things collection.
-        ArrayList<Thing> temp = new ArrayList<>();
+        ArrayList<Thing> packedThings = new ArrayList<>();
         for (Thing thing : things){
             if(thing.isTaken()){
-                temp.add(thing);
+                packedThings.add(thing);
             }
         }
-        return temp;
+        return packedThings;
     }
 
     public Trip getTrip(){

@@ -19,12 +19,10 @@ public class TripDAO extends BaseDaoImpl<Trip, String> {
      * Trips in ascending position order, the order the list is shown and saved in.
      */
     public List<Trip> getAllTrips() throws SQLException {
-       List<Trip> goalList;
         QueryBuilder<Trip, String> queryBuilder = queryBuilder();
         queryBuilder.orderBy("position", true);
         PreparedQuery<Trip> preparedQuery = queryBuilder.prepare();
-        goalList = query(preparedQuery);
-        return goalList;
+        return query(preparedQuery);
     }
 
     /**
@@ -44,7 +42,7 @@ public class TripDAO extends BaseDaoImpl<Trip, String> {
     public void updateDB(List<Trip> finalTripList) throws SQLException {
 
         try {
-            for (int i = 0; i < (finalTripList).size(); i++) {
+            for (int i = 0; i < finalTripList.size(); i++) {
                 finalTripList.get(i).setPosition(i);
 
                 HelperFactory.getHelper().getTripDAO().update(finalTripList.get(i));

@@ -36,15 +36,15 @@ public class ThingCollection {
      * a new set of rows, because ids are generated, so calling it again duplicates the table.
      */
     public static List<ThingFromBase> getCollectionOfThings(Context context){
-        ArrayList<ThingFromBase> temp = new ArrayList<ThingFromBase>();
-        List<String[]> sa = readCsv(context,context.getString(R.string.asset_file));
-        for(String[] strings: sa){
+        ArrayList<ThingFromBase> things = new ArrayList<ThingFromBase>();
+        List<String[]> rows = readCsv(context,context.getString(R.string.asset_file));
+        for(String[] strings: rows){
             // The whole record arrives in the first CSV field and is split on ';'. A negative
             // limit keeps every field, trailing empty strings included, which plain split(";")
             // would drop. addThing indexes up to 33, so each row needs at least 34 pieces.
-            temp.add(addThing(strings[0].split(";",-1)));
+            things.add(addThing(strings[0].split(";",-1)));
         }
-      return temp;
+      return things;
     }
 
     /**
@@ -323,7 +323,7 @@ public class ThingCollection {
      * none.
      */
     public static List<String[]> readCsv(Context context, String fileName) {
-        List<String[]> questionList = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         AssetManager assetManager = context.getAssets();
         try {
             // The file is looked up in the "TripPlanner" folder of the app's assets.
@@ -334,12 +334,12 @@ public class ThingCollection {
             // skip the header row
             csvReader.readNext();
             while ((line = csvReader.readNext()) != null) {
-               questionList.add(line);
+               rows.add(line);
             }
             csvReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return questionList;
+        return rows;
     }
 }

@@ -344,9 +344,9 @@ public class Trip implements Parcelable {
      * getters return the live collection instead.
      */
     public List<Human> getHumans() {
-        List<Human> humans1 = new ArrayList<>();
-        humans1.addAll(this.humans);
-        return humans1;
+        List<Human> humansCopy = new ArrayList<>();
+        humansCopy.addAll(this.humans);
+        return humansCopy;
     }
 
     /**
