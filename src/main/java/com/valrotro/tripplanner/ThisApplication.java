@@ -18,7 +18,7 @@ public class ThisApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        sharedPreferences = getSharedPreferences("init", 0);
+        sharedPreferences = getSharedPreferences("init", MODE_PRIVATE);
         HelperFactory.setHelper(context);
     }
 

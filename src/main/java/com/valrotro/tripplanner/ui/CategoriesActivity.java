@@ -146,7 +146,7 @@ public class CategoriesActivity extends Activity {
         position = getIntent().getIntExtra("position", -1);
         if (trip != null) {
             human = trip.getHumans().get(position);
-            isCommonThings();
+            showCommonThingsLabel();
             // Categories are built from this copy in createAdapter.
             thingsCollection.addAll(human.getThings());
             nameTrip.setText(trip.getName());
@@ -173,7 +173,7 @@ public class CategoriesActivity extends Activity {
      * COMMON and BEFORE_YOU_LEAVE participants have no editable name. The name field is hidden and
      * a fixed label is shown instead.
      */
-    private void isCommonThings() {
+    private void showCommonThingsLabel() {
 
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.COMMON.toString())) {
             humanName.setVisibility(View.GONE);
@@ -318,8 +318,8 @@ public class CategoriesActivity extends Activity {
     private void createAdapter() {
         TreeSet<String> categoriesNames = new TreeSet<>();
         for (Thing thing : thingsCollection) {
-            if ((thing.getThingCategory()) != null) {
-                if ((categoriesNames.add(thing.getThingCategory()))) {
+            if (thing.getThingCategory() != null) {
+                if (categoriesNames.add(thing.getThingCategory())) {
                     Category newCategory = new Category(thing.getThingCategory(), new LinkedList<Thing>());
                     categories.add(newCategory);
                     newCategory.allThings.add(thing);
@@ -470,9 +470,8 @@ public class CategoriesActivity extends Activity {
                 View.MeasureSpec.AT_MOST);
         if (listAdapter.getCount() != 0) {
             View listItem = listAdapter.getView(0, null, listView);
-            // A height spec of 0 is UNSPECIFIED with size 0, so the row measures at its natural
-            // height.
-            listItem.measure(desiredWidth, 0);
+            // An UNSPECIFIED height spec lets the row measure at its natural height.
+            listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight = listItem.getMeasuredHeight() * listAdapter.getCount();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -806,7 +805,7 @@ public class CategoriesActivity extends Activity {
                     view = lInflater.inflate(R.layout.list_view_item_row, parent, false);
                 }
 
-            ((TextView) view.findViewById(R.id.item_name)).setText(((Thing) getItem(position)).getName());
+            ((TextView) view.findViewById(R.id.item_name)).setText(getItem(position).getName());
             final TextView thingCount = ((TextView) view.findViewById(R.id.textViewThingCount));
             thingCount.setText(String.valueOf(getItem(position).getCount()));
 
@@ -937,7 +936,7 @@ public class CategoriesActivity extends Activity {
         // элемент по позиции
         @Override
         public Thing getItem(int position) {
-            return (Thing) category.get(position);
+            return category.get(position);
         }
 
         // id по позиции
@@ -954,7 +953,7 @@ public class CategoriesActivity extends Activity {
                 view = lInflater.inflate(R.layout.list_view_item_row_packed, parent, false);
             }
 
-            ((TextView) view.findViewById(R.id.item_name_packed)).setText(((Thing) getItem(position)).getName());
+            ((TextView) view.findViewById(R.id.item_name_packed)).setText(getItem(position).getName());
             final TextView thingCount = ((TextView) view.findViewById(R.id.textViewThingCount));
             thingCount.setText(String.valueOf(getItem(position).getCount()));
 

@@ -45,9 +45,9 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
      * Each instance has its own maps, so one screen being destroyed does not empty another's.
      * initView fills them and releaseCollections empties them in onDestroy.
      */
-    private HashMap<Integer, Enum> idsCheckBoxes = new HashMap<>();
+    private HashMap<Integer, Enum> boundFeatures = new HashMap<>();
 
-    private HashMap<Integer, CheckBox> idCheckboxes = new HashMap<>();
+    private HashMap<Integer, CheckBox> checkBoxes = new HashMap<>();
 
     /**
      * A LinkedHashMap keeps the order man, woman, girl, boy, baby from initView. createHumans adds
@@ -89,8 +89,8 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
     }
 
     private void releaseCollections() {
-        idCheckboxes.clear();
-        idsCheckBoxes.clear();
+        checkBoxes.clear();
+        boundFeatures.clear();
         participantsButtons.clear();
         boundViews.clear();
     }
@@ -119,36 +119,36 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
         boundViews.put(R.id.baby_button, (TextView) findViewById(R.id.number_baby));
 
 
-        idsCheckBoxes.put(R.id.adventure_button, PurposeEnum.ADVENTURE);
-        idsCheckBoxes.put(R.id.business_button, PurposeEnum.BUSINESS);
-        idsCheckBoxes.put(R.id.holiday_button, PurposeEnum.HOLIDAY);
+        boundFeatures.put(R.id.adventure_button, PurposeEnum.ADVENTURE);
+        boundFeatures.put(R.id.business_button, PurposeEnum.BUSINESS);
+        boundFeatures.put(R.id.holiday_button, PurposeEnum.HOLIDAY);
 
-        idsCheckBoxes.put(R.id.mountain_button, LandscapeEnum.MOUNTAINS);
-        idsCheckBoxes.put(R.id.city_button, LandscapeEnum.CITY);
-        idsCheckBoxes.put(R.id.beach_button, LandscapeEnum.BEACH);
+        boundFeatures.put(R.id.mountain_button, LandscapeEnum.MOUNTAINS);
+        boundFeatures.put(R.id.city_button, LandscapeEnum.CITY);
+        boundFeatures.put(R.id.beach_button, LandscapeEnum.BEACH);
 
-        idsCheckBoxes.put(R.id.bus_button, TransportEnum.BUS);
-        idsCheckBoxes.put(R.id.bicycle_button, TransportEnum.BICYCLE);
-        idsCheckBoxes.put(R.id.train_button, TransportEnum.TRAIN);
-        idsCheckBoxes.put(R.id.plain_button, TransportEnum.PLANE);
-        idsCheckBoxes.put(R.id.car_button, TransportEnum.CAR);
+        boundFeatures.put(R.id.bus_button, TransportEnum.BUS);
+        boundFeatures.put(R.id.bicycle_button, TransportEnum.BICYCLE);
+        boundFeatures.put(R.id.train_button, TransportEnum.TRAIN);
+        boundFeatures.put(R.id.plain_button, TransportEnum.PLANE);
+        boundFeatures.put(R.id.car_button, TransportEnum.CAR);
 
-        idsCheckBoxes.put(R.id.spring_button, WeatherEnum.FALL_SPRING);
-        idsCheckBoxes.put(R.id.winter_button, WeatherEnum.WINTER);
-        idsCheckBoxes.put(R.id.summer_button, WeatherEnum.SUMMER);
+        boundFeatures.put(R.id.spring_button, WeatherEnum.FALL_SPRING);
+        boundFeatures.put(R.id.winter_button, WeatherEnum.WINTER);
+        boundFeatures.put(R.id.summer_button, WeatherEnum.SUMMER);
 
-        idsCheckBoxes.put(R.id.hotel_button, AccomodationEnum.HOTEL);
-        idsCheckBoxes.put(R.id.apartment_button, AccomodationEnum.APARTMENT);
-        idsCheckBoxes.put(R.id.hostel_button, AccomodationEnum.HOSTEL);
-        idsCheckBoxes.put(R.id.camping_button, AccomodationEnum.CAMPING);
+        boundFeatures.put(R.id.hotel_button, AccomodationEnum.HOTEL);
+        boundFeatures.put(R.id.apartment_button, AccomodationEnum.APARTMENT);
+        boundFeatures.put(R.id.hostel_button, AccomodationEnum.HOSTEL);
+        boundFeatures.put(R.id.camping_button, AccomodationEnum.CAMPING);
 
 
-        // Every id in idsCheckBoxes must be a CheckBox in the layout, or the cast throws. Each
+        // Every id in boundFeatures must be a CheckBox in the layout, or the cast throws. Each
         // participant id below must be a RelativeLayout.
-        for (Integer id : idsCheckBoxes.keySet()) {
+        for (Integer id : boundFeatures.keySet()) {
             CheckBox checkbox = (CheckBox) findViewById(id);
             checkbox.setOnCheckedChangeListener(this);
-            idCheckboxes.put(id, checkbox);
+            checkBoxes.put(id, checkbox);
         }
 
 
@@ -163,7 +163,7 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (click == true) {
+                        if (click) {
                             Intent intent = new Intent(CreateTripActivity.this, LoginActivity.class);
                             startActivity(intent);
                             click = false;
@@ -179,7 +179,7 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (click == true) {
+                        if (click) {
                             Intent intent = new Intent(CreateTripActivity.this, InitialScreenActivity.class);
                             startActivity(intent);
                             click = false;
@@ -221,7 +221,7 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
             participantsButtons.put(v.getId(), count);
             // The hint about clearing is shown only on the first participant tap ever. After that,
             // "show" is stored as false and survives restarts.
-            SharedPreferences sharedPreferences = getSharedPreferences("popup clear",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("popup clear", MODE_PRIVATE);
             boolean show_clear = sharedPreferences.getBoolean("show", true);
 
             if (show_clear) {
@@ -306,8 +306,8 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
     private void createHumans(Collection<Human> humans) {
         for (Integer id : participantsButtons.keySet()) {
             // Each button adds as many humans of its type as its count. A count of 0 adds none.
-            int numberOfMan = participantsButtons.get(id);
-            for (int i = 0; i < numberOfMan; ++i) {
+            int numberOfHumans = participantsButtons.get(id);
+            for (int i = 0; i < numberOfHumans; ++i) {
                 Human human = new Human();
                 human.setHumanType(boundHumanTypes.get(id));
                 humans.add(human);
@@ -326,22 +326,22 @@ public class CreateTripActivity extends Activity implements CompoundButton.OnChe
         // Every value is one of the five enum types, so each checked box lands in exactly one
         // list. Order within a list follows HashMap key order, not layout order. A category with
         // nothing checked gets an empty list.
-        for (Integer id : idsCheckBoxes.keySet()) {
-            if (idCheckboxes.get(id).isChecked()) {
-                if (idsCheckBoxes.get(id) instanceof WeatherEnum) {
-                    weather.add((WeatherEnum) idsCheckBoxes.get(id));
+        for (Integer id : boundFeatures.keySet()) {
+            if (checkBoxes.get(id).isChecked()) {
+                if (boundFeatures.get(id) instanceof WeatherEnum) {
+                    weather.add((WeatherEnum) boundFeatures.get(id));
                 }
-                if (idsCheckBoxes.get(id) instanceof LandscapeEnum) {
-                    landscape.add((LandscapeEnum) idsCheckBoxes.get(id));
+                if (boundFeatures.get(id) instanceof LandscapeEnum) {
+                    landscape.add((LandscapeEnum) boundFeatures.get(id));
                 }
-                if (idsCheckBoxes.get(id) instanceof TransportEnum) {
-                    transport.add((TransportEnum) idsCheckBoxes.get(id));
+                if (boundFeatures.get(id) instanceof TransportEnum) {
+                    transport.add((TransportEnum) boundFeatures.get(id));
                 }
-                if (idsCheckBoxes.get(id) instanceof PurposeEnum) {
-                    purpose.add((PurposeEnum) idsCheckBoxes.get(id));
+                if (boundFeatures.get(id) instanceof PurposeEnum) {
+                    purpose.add((PurposeEnum) boundFeatures.get(id));
                 }
-                if (idsCheckBoxes.get(id) instanceof AccomodationEnum) {
-                    accommodation.add((AccomodationEnum) idsCheckBoxes.get(id));
+                if (boundFeatures.get(id) instanceof AccomodationEnum) {
+                    accommodation.add((AccomodationEnum) boundFeatures.get(id));
                 }
             }
         }

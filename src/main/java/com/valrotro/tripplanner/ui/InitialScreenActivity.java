@@ -77,7 +77,7 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
       // the CSV loader is opened over this screen.
       if (HelperFactory.getHelper().getThingFromBaseDAO().queryForAll().isEmpty()) {
 
-        ThisApplication.sharedPreferences = getSharedPreferences("init", 0);
+        ThisApplication.sharedPreferences = getSharedPreferences("init", MODE_PRIVATE);
         SharedPreferences.Editor ed = ThisApplication.sharedPreferences.edit();
         ed.putBoolean("sendMail", true);
         ed.apply();
@@ -454,11 +454,11 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
 
             ParseQuery<ParseObject> query = new ParseQuery<>(PARSE_CLASS_NAME);
 
-            ArrayList<ParseObject> milFromUserArray = new ArrayList<>();
+            ArrayList<ParseObject> mailsFromUser = new ArrayList<>();
             try {
               // If the query fails, the list stays empty, so the address is treated as new and
               // saved.
-              milFromUserArray.addAll(query.find());
+              mailsFromUser.addAll(query.find());
             } catch (ParseException e) {
               e.printStackTrace();
             }
@@ -466,7 +466,7 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
             boolean send = true;
 
             // Store the mail only once
-            for (ParseObject parseObject : milFromUserArray) {
+            for (ParseObject parseObject : mailsFromUser) {
               // An address already stored under this field is not saved again.
               if (parseObject.getString(PARSE_FIELD_NAME).equals(possibleEmail)) {
                 send = false;
@@ -476,9 +476,9 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
             }
 
             if (send) {
-              ParseObject gameScore = new ParseObject(PARSE_CLASS_NAME);
-              gameScore.put(PARSE_FIELD_NAME, possibleEmail);
-              gameScore.saveInBackground();
+              ParseObject mailFromUser = new ParseObject(PARSE_CLASS_NAME);
+              mailFromUser.put(PARSE_FIELD_NAME, possibleEmail);
+              mailFromUser.saveInBackground();
             }
 
             ParsePush.subscribeInBackground("", new SaveCallback() {
@@ -491,12 +491,12 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
                 }
               }
             });
-            saveShredPref();
+            saveSharedPref();
           }
         })
         .setNegativeButton(getResources().getString(R.string.parse_no), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
-            saveShredPref();
+            saveSharedPref();
           }
         })
         .setIcon(android.R.drawable.ic_dialog_email)
@@ -524,13 +524,13 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
               startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
             }
 
-            saveShredPref();
+            saveSharedPref();
           }
         })
         .setNegativeButton(getResources().getString(R.string.like_us_no), new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int whichButton) {
 
-            saveShredPref();
+            saveSharedPref();
           }
         })
         .setIcon(android.R.drawable.ic_dialog_info)
@@ -540,8 +540,8 @@ public class InitialScreenActivity extends Activity implements AdapterView.OnIte
   /**
    * Clears the same "init" flag that onStart checks. apply() writes asynchronously.
    */
-  private void saveShredPref() {
-    SharedPreferences sp = getSharedPreferences("init", 0);
+  private void saveSharedPref() {
+    SharedPreferences sp = getSharedPreferences("init", MODE_PRIVATE);
     SharedPreferences.Editor ed = sp.edit();
     ed.putBoolean("sendMail", false);
     ed.apply();

@@ -31,21 +31,21 @@ public class LoadFromCSVActivity extends Activity {
             @Override
             protected ArrayList<ThingFromBase> doInBackground(Void... params) {
 
-                ArrayList<ThingFromBase> temp = new ArrayList<>();
+                ArrayList<ThingFromBase> things = new ArrayList<>();
 
                 int i = 0;
                 for (String[] strings : ThingCollection.readCsv(LoadFromCSVActivity.this, getString(R.string.asset_file))) {
                     // Only the first column is used, split on ';'. A negative limit keeps every
                     // field, trailing empty strings included; for example, "a;;" gives [a, , ].
-                    temp.add(ThingCollection.addThing(strings[0].split(";", -1)));
+                    things.add(ThingCollection.addThing(strings[0].split(";", -1)));
                     progressBar.setProgress(++i);
                 }
-                return temp;
+                return things;
             }
 
             @Override
-            protected void onPostExecute(ArrayList<ThingFromBase> aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<ThingFromBase> things) {
+                super.onPostExecute(things);
                 // Finishing returns to the screen that launched this loader.
                 finish();
             }

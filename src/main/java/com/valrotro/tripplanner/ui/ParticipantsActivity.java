@@ -94,12 +94,11 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
         name_trip.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handled = true;
                 // Names shorter than 3 characters are rejected and the action is reported as
                 // consumed, so nothing is saved.
                 if(v.getText().toString().length()<3){
                     Toast.makeText(ParticipantsActivity.this, "Very small name. Must contained 3 or more letters", Toast.LENGTH_LONG).show();
-                    return handled;
+                    return true;
                 }
                 trip.setName(name_trip.getText().toString());
                 try {
@@ -108,8 +107,7 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
                     e.printStackTrace();
                 }
                 // Returning false after saving lets the editor's default action run as well.
-                handled = false;
-                return handled;
+                return false;
             }
         });
     }
@@ -140,12 +138,12 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
             click = false;
             final Intent i = new Intent(this, CategoriesActivity.class);
 
-            for (Human human1 : trip.getHumans()) {
-                Log.e("type Human - ", human1.getHumanType());
+            for (Human human : trip.getHumans()) {
+                Log.e("type Human - ", human.getHumanType());
             }
             // The row position indexes straight into the trip's humans list, the same list the
             // adapter shows.
-            final Human human1 = trip.getHumans().get(position);
+            final Human human = trip.getHumans().get(position);
 
             final ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setTitle(getString(R.string.progress_dialog_title_create));
@@ -158,8 +156,8 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
                 @Override
                 protected Void doInBackground(Void... params) {
                     // creating things for current human if it wasn't did yet
-                    if (human1.getThings().size() == 0) {
-                        createThingsForHuman(human1);
+                    if (human.getThings().size() == 0) {
+                        createThingsForHuman(human);
                     }
                     return null;
                 }
@@ -284,16 +282,16 @@ public class ParticipantsActivity extends Activity implements AdapterView.OnItem
      * Type matching ignores case. A type that matches none of these leaves the icon the layout
      * already shows.
      */
-    public static void setIcon(ImageView icon, Human human, Context contex) {
+    public static void setIcon(ImageView icon, Human human, Context context) {
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.MAN.toString()))
-            icon.setImageDrawable(contex.getResources().getDrawable(R.drawable.man_icon));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.man_icon));
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.WOMAN.toString()))
-            icon.setImageDrawable(contex.getResources().getDrawable(R.drawable.woman_icon));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.woman_icon));
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.GIRL.toString()))
-            icon.setImageDrawable(contex.getResources().getDrawable(R.drawable.girl_icon));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.girl_icon));
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.BOY.toString()))
-            icon.setImageDrawable(contex.getResources().getDrawable(R.drawable.boy_icon));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.boy_icon));
         if (human.getHumanType().equalsIgnoreCase(HumanTypeEnum.BABY.toString()))
-            icon.setImageDrawable(contex.getResources().getDrawable(R.drawable.baby_icon));
+            icon.setImageDrawable(context.getResources().getDrawable(R.drawable.baby_icon));
     }
 }
