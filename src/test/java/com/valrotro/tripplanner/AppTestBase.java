@@ -1,6 +1,12 @@
 package com.valrotro.tripplanner;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -15,5 +21,13 @@ public abstract class AppTestBase {
     @After
     public void releaseHelper() {
         OpenHelperManager.releaseHelper();
+    }
+
+    /** Runs the main looper until done holds, giving background tasks time between rounds. */
+    protected static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

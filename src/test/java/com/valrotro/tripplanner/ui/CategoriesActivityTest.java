@@ -322,10 +322,7 @@ public class CategoriesActivityTest extends AppTestBase {
 
     /** Opens the screen that activity started, once its background work is done. */
     private Activity follow(Activity activity) throws Exception {
-        while (shadowOf(activity).peekNextStartedActivity() == null) {
-            Thread.sleep(10);
-            idle();
-        }
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Activity next = open(shadowOf(activity).getNextStartedActivity());
         if (activity.isFinishing()) {
             screens.get(activity).close();

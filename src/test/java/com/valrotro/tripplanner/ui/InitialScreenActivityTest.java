@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -171,12 +171,12 @@ public class InitialScreenActivityTest extends AppTestBase {
         for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             start();
             AlertDialog prompt = answer(R.string.like_us_dialog_title, button);
-            assertFalse(controller.get().getSharedPreferences("init", 0).getBoolean("sendMail", true));
+            assertFalse(controller.get().getSharedPreferences("init", Context.MODE_PRIVATE).getBoolean("sendMail", true));
             stop();
             start();
             assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
             stop();
-            controller.get().getSharedPreferences("init", 0).edit().putBoolean("sendMail", true).apply();
+            controller.get().getSharedPreferences("init", Context.MODE_PRIVATE).edit().putBoolean("sendMail", true).apply();
         }
     }
 
@@ -205,13 +205,6 @@ public class InitialScreenActivityTest extends AppTestBase {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private static AlertDialog answer(int title, int button) {

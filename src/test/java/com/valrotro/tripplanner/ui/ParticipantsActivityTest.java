@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,10 +40,7 @@ public class ParticipantsActivityTest extends AppTestBase {
         ActivityController<ParticipantsActivity> screen = Robolectric.buildActivity(ParticipantsActivity.class, participants).setup();
         ListView list = screen.get().findViewById(android.R.id.list);
         list.performItemClick(list.getChildAt(position), position, position);
-        while (!screen.get().isFinishing()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(screen.get()::isFinishing);
         screen.pause().stop().destroy();
         return shadowOf(screen.get()).getNextStartedActivity();
     }
